@@ -1,7 +1,8 @@
 package com.unionpay.acp.daishou;
 
-import com.unionpay.acp.localSdk.SDKConfig;
-import com.unionpay.acp.localSdk.SDKUtil;
+import com.unionpay.acp.demo02.DemoBase;
+import com.unionpay.acp.sdk.SDKConfig;
+import com.unionpay.acp.sdk.SDKUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.unionpay.acp.demo02;
 
+import com.unionpay.acp.sdk.SDKConfig;
 import com.unionpay.acp.sdk.SDKUtil;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class B2bPay extends DemoBase{
         /**
 		 * 加载配置文件
 		 */
-		TdSDKConfig.getConfig().loadPropertiesFromSrc();
+		SDKConfig.getConfig().loadPropertiesFromSrc();
 		
       //设置报文
         Map<String, String> data = new HashMap<String, String>();
@@ -73,7 +74,7 @@ public class B2bPay extends DemoBase{
         Log.info("发送报文:" + data.toString());
         
 		// The front URL is stored in the context under requestFrontUrl, next to the signed fields.
-		String requestFrontUrl = TdSDKConfig.getConfig().getFrontRequestUrl();
+		String requestFrontUrl = SDKConfig.getConfig().getFrontRequestUrl();
 		Log.info("消费交易URL:"+requestFrontUrl);
 		Etf.setChildValue("requestFrontUrl", requestFrontUrl);
 		// Every entry returned by signData is copied under its own key, except bizType; the loop
@@ -212,7 +213,7 @@ public class B2bPay extends DemoBase{
 	   /**
 		 * 加载配置文件
 		 */
-       TdSDKConfig.getConfig().loadPropertiesFromSrc();
+       SDKConfig.getConfig().loadPropertiesFromSrc();
 		Map<String, Object> contentData = new HashMap<String, Object>();
         contentData.put("version", version);            //版本号
         contentData.put("encoding", encoding);            //字符集编码
@@ -228,7 +229,7 @@ public class B2bPay extends DemoBase{
         contentData.put("reserved", reserved);         //预留域
 		// The query goes to the back request URL and its answer comes back in resmap from the same
 		// call.
-		String requestBackUrl = TdSDKConfig.getConfig().getBackRequestUrl();
+		String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
         Map<String, String> resmap = submitDate(contentData, requestBackUrl);
         //后台除了返回所有请求的域外，将增加应答码响应码 
         Log.info("交易查询报文=[%s]", contentData.toString());
@@ -265,7 +266,7 @@ public class B2bPay extends DemoBase{
 	   /**
 		 * 加载配置文件
 		 */
-	   TdSDKConfig.getConfig().loadPropertiesFromSrc();
+	   SDKConfig.getConfig().loadPropertiesFromSrc();
 		
 		Map<String, Object> contentData = new HashMap<String, Object>();
         contentData.put("version", version);            //版本号
@@ -286,7 +287,7 @@ public class B2bPay extends DemoBase{
         contentData.put("origQryId", origQryId); //原消费的queryId
         contentData.put("txnTime", txnTime);         //订单发送时间
         contentData.put("txnAmt", txnAmt);             //交易金额，单位分         
-		String requestBackUrl = TdSDKConfig.getConfig().getBackRequestUrl();
+		String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
         Map<String, String> resmap = submitDate(contentData, requestBackUrl);
         //后台除了返回所有请求的域外，将增加应答码响应码 
         Log.info("交易查询报文=[%s]", contentData.toString());
@@ -349,8 +350,8 @@ public class B2bPay extends DemoBase{
 			Log.info("交易查询报文=[%s]", contentData.toString());
 			// Properties are loaded here, after the map is built and before the file transfer URL
 			// is read.
-			TdSDKConfig.getConfig().loadPropertiesFromSrc();
-			String requestFileTransUrl = TdSDKConfig.getConfig().getFileTransUrl();
+			SDKConfig.getConfig().loadPropertiesFromSrc();
+			String requestFileTransUrl = SDKConfig.getConfig().getFileTransUrl();
 			Map<String, String> resmap = submitDate(contentData, requestFileTransUrl);
 			//后台除了返回所有请求的域外，将增加应答码响应码 
 			Log.info("交易查询返回报文=[%s]", resmap.toString());

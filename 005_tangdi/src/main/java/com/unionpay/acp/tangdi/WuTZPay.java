@@ -1,5 +1,6 @@
 package com.unionpay.acp.tangdi;
 
+import com.unionpay.acp.demo02.DemoBase;
 import com.unionpay.acp.sdk.SDKConfig;
 import com.unionpay.acp.sdk.SDKUtil;
 
@@ -535,7 +536,7 @@ public class WuTZPay extends DemoBase {
 	/**
 	 * 交易状态查询接口
 	 * @param txnSubType 交易子类型
-	 * @return 0 查询成功且无原交易应答码，1 其他
+	 * @return 0 查询成功且原交易应答码为00，1 其他
 	 */
 	@Named("WuTZQuerypaymentStatus")
 	public static int WuTZQuerypaymentStatus(@Named("txnSubType") String txnSubType,
@@ -572,7 +573,7 @@ public class WuTZPay extends DemoBase {
 				return 1;
 			}else if (!resMap.get("respCode").equals("00")) {
 				return 1;
-			}else if(!StringUtils.isBlank(resMap.get("origRespCode"))){
+			}else if(!"00".equals(resMap.get("origRespCode"))){
 				return 1;
 			}
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package com.unionpay.acp.wap;
 
 import com.unionpay.acp.sdk.SDKConfig;
 import com.unionpay.acp.sdk.SDKUtil;
-import com.unionpay.acp.sdksample.multicert.DemoBase;
+import com.unionpay.acp.demo02.DemoBase;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * This is the same query as Demo4_10_PkQuery, except that certType is 02.
  */
-public class Demo4_10_PinPkQuery extends Acp6DemoBase {
+public class Demo4_10_PinPkQuery extends GmAcp6DemoBase {
 	public Demo4_10_PinPkQuery() {
 		super("acp.trade.pk.query", SDKConfig.getConfig().getTransUrl());
 	}

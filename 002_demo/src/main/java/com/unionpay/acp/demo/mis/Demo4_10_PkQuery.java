@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * @Description: 敏感信息加密公钥证书更新查询（Acp6Service.updateEncryptCert(encryptPubKeyCert,
  *               certType);方法的调用示例）
  */
-public class Demo4_10_PkQuery extends Acp6DemoBase {
+public class Demo4_10_PkQuery extends GmAcp6DemoBase {
 	public Demo4_10_PkQuery() {
 		super("acp.trade.pk.query", SDKConfig.getConfig().getTransUrl());
 	}

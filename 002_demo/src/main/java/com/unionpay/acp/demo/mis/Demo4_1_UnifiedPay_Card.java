@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * @ClassName: Demo4_1_UnifiedPay_Card
  * @Description: 统一支付-消费（使用银行卡作为支付方式）
  */
-public class Demo4_1_UnifiedPay_Card extends Acp6DemoBase {
+public class Demo4_1_UnifiedPay_Card extends GmAcp6DemoBase {
 	public Demo4_1_UnifiedPay_Card() {
 		super("acp.trade.pay", SDKConfig.getConfig().getTransUrl());
 	}

@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 事例：刷脸支付
  */
-public class Demo4_1_UnifiedPay_Face extends Acp6DemoBase {
+public class Demo4_1_UnifiedPay_Face extends GmAcp6DemoBase {
 
 	public Demo4_1_UnifiedPay_Face() {
 		super("acp.trade.pay", SDKConfig.getConfig().getTransUrl());

@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 事例：刷脸
  */
-public class Demo4_2_IdentFace extends Acp6DemoBase {
+public class Demo4_2_IdentFace extends GmAcp6DemoBase {
 
 	public Demo4_2_IdentFace() {
 		super("acp.trade.ident.face", SDKConfig.getConfig().getTransUrl());

@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.SDKConfig;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 事例：退货
  */
-public class Demo4_3_Refund extends Acp6DemoBase {
+public class Demo4_3_Refund extends GmAcp6DemoBase {
 
 	public Demo4_3_Refund() {
 		super("acp.trade.refund", SDKConfig.getConfig().getTransUrl());

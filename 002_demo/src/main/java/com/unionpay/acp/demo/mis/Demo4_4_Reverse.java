@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.SDKConfig;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 事例：冲正
  */
-public class Demo4_4_Reverse extends Acp6DemoBase {
+public class Demo4_4_Reverse extends GmAcp6DemoBase {
 
 	public Demo4_4_Reverse() {
 		super("acp.trade.reverse", SDKConfig.getConfig().getTransUrl());

@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.SDKConfig;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 交易查询
  *
  */
-public class Demo4_5_TransQuery extends Acp6DemoBase{
+public class Demo4_5_TransQuery extends GmAcp6DemoBase{
     /**
      * Queries use the same transaction URL as payments. Only the method name "acp.trade.query"
      * sets them apart.

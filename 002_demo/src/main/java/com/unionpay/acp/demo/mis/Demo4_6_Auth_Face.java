@@ -1,6 +1,6 @@
 package com.unionpay.acp.demo.mis;
 
-import com.unionpay.acp.demo.Acp6DemoBase;
+import com.unionpay.acp.demo.GmAcp6DemoBase;
 import com.unionpay.acp.demo.DemoUtil;
 import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 人脸支付
  *
  */
-public class Demo4_6_Auth_Face extends Acp6DemoBase{
+public class Demo4_6_Auth_Face extends GmAcp6DemoBase{
 
     public Demo4_6_Auth_Face() {
         super("acp.trade.auth", SDKConfig.getConfig().getTransUrl());
