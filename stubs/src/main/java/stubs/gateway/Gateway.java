@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -246,15 +246,10 @@ public class Gateway {
 			out.putNextEntry(new ZipEntry(name));
 			out.write(file.toString().getBytes("UTF-8"));
 		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(zip.toByteArray());
-		deflater.finish();
 		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!deflater.finished()) {
-			deflated.write(buf, 0, deflater.deflate(buf));
+		try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+			out.write(zip.toByteArray());
 		}
-		deflater.end();
 		rsp.put("fileName", name + ".zip");
 		rsp.put("fileContent", Base64.getEncoder().encodeToString(deflated.toByteArray()));
 	}

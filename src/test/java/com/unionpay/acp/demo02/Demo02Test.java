@@ -10,7 +10,6 @@ import com.unionpay.acp.sdk.SDKConfig;
 import com.unionpay.acp.sdk.SDKUtil;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import com.unionpay.acp.sdk.AcpService;
 import com.unionpay.acp.sdk.SDKConfig;
 import com.unionpay.acp.sdk.SDKUtil;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,8 +13,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -72,11 +71,11 @@ public class DemoBase {
 		if (fileContent == null || fileContent.isEmpty()) {
 			return;
 		}
-		byte[] zip = inflate(Base64.getDecoder().decode(fileContent));
+		byte[] zip = new InflaterInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(fileContent))).readAllBytes();
 		File zipFile = new File(revFilePath, resData.get("fileName"));
 		zipFile.getAbsoluteFile().getParentFile().mkdirs();
 		Files.write(zipFile.toPath(), zip);
-		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zipFile.toPath()))) {
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 				File out = new File(saveFilePath, entry.getName());
 				out.getAbsoluteFile().getParentFile().mkdirs();
@@ -85,27 +84,6 @@ public class DemoBase {
 				}
 			}
 		}
-	}
-
-	private static byte[] inflate(byte[] data) throws IOException {
-		Inflater inflater = new Inflater();
-		inflater.setInput(data);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		try {
-			while (!inflater.finished()) {
-				int n = inflater.inflate(buf);
-				if (n == 0 && inflater.needsInput()) {
-					throw new IOException("fileContent不完整");
-				}
-				out.write(buf, 0, n);
-			}
-		} catch (DataFormatException e) {
-			throw new IOException(e);
-		} finally {
-			inflater.end();
-		}
-		return out.toByteArray();
 	}
 
 	public static void printResult(Map<String, String> reqData, Map<String, String> rspData) {

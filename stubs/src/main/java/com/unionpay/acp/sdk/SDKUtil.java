@@ -5,7 +5,6 @@
  */
 package com.unionpay.acp.sdk;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
