@@ -110,9 +110,7 @@ public class Gateway {
 				rsp.put(key, req.get(key));
 			}
 		}
-		String merchantCert = SDKConfig.getConfig().getProperty("acpsdk.signCert.cert");
-		if (!CertUtil.certId(merchantCert).equals(req.get("certId"))
-				|| !CertUtil.verify(CertUtil.cert(merchantCert).getPublicKey(), CertUtil.RSA_SIGN, req, encoding)) {
+		if (!CertUtil.verify(SDKConfig.getConfig().getProperty("acpsdk.signCert.cert"), req, encoding)) {
 			result(rsp, "11", "VerifySignatureFailed");
 		} else if ("00".equals(req.get("txnType"))) {
 			Map<String, String> t = find(req.get("merId"), req.get("orderId"), req.get("txnTime"), req.get("queryId"));
@@ -195,13 +193,14 @@ public class Gateway {
 
 	/** 受理的交易：给出queryId和清算域，记在内存里 */
 	private synchronized void remember(Map<String, String> rsp, String type) {
-		rsp.put("queryId", time(0) + digits(7));
+		String now = time(0);
+		rsp.put("queryId", now + digits(7));
 		if (MONEY.contains(type) && rsp.get("txnAmt") != null) {
 			rsp.put("traceNo", digits(6));
-			rsp.put("traceTime", time(0).substring(4));
+			rsp.put("traceTime", now.substring(4));
 			rsp.put("settleAmt", rsp.get("txnAmt"));
 			rsp.put("settleCurrencyCode", "156");
-			rsp.put("settleDate", time(0).substring(4, 8));
+			rsp.put("settleDate", now.substring(4, 8));
 		}
 		Map<String, String> t = new HashMap<String, String>(rsp);
 		t.put("type", type);

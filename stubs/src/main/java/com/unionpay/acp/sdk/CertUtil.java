@@ -147,6 +147,12 @@ public class CertUtil {
 		}
 	}
 
+	/** 用证书验签（签名方法01）：报文的certId须是这张证书的 */
+	public static boolean verify(String certPath, Map<String, String> data, String encoding) throws Exception {
+		return certId(certPath).equals(data.get("certId"))
+				&& verify(cert(certPath).getPublicKey(), RSA_SIGN, data, encoding);
+	}
+
 	/** RSA公钥加密，Base64 */
 	public static String encrypt(PublicKey key, byte[] data) throws Exception {
 		return Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, key, data));

@@ -12,7 +12,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
-import java.security.PublicKey;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,13 +48,7 @@ public class SDKUtil {
 	/** 用certId指定的网关证书验签；不认识的certId返回false */
 	public static boolean validate(Map<String, String> resData, String encoding) {
 		try {
-			String certPath = SDKConfig.getConfig().getProperty("acpsdk.validateCert");
-			if (!CertUtil.certId(certPath).equals(resData.get("certId"))) {
-				LogUtil.writeLog("未知的certId：" + resData.get("certId"));
-				return false;
-			}
-			PublicKey key = CertUtil.cert(certPath).getPublicKey();
-			return CertUtil.verify(key, CertUtil.RSA_SIGN, resData, encoding);
+			return CertUtil.verify(SDKConfig.getConfig().getProperty("acpsdk.validateCert"), resData, encoding);
 		} catch (Exception e) {
 			LogUtil.writeLog("验签异常：" + e);
 			return false;
