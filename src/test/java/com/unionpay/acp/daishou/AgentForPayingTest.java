@@ -65,8 +65,13 @@ class AgentForPayingTest {
 		assertTrue(m.find());
 		String info = new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
 		assertTrue(info.startsWith("{encryptedInfo="));
+		return decrypt(info.substring(15, info.length() - 1));
+	}
+
+	/** Decrypted with the gateway's dev encryption key. */
+	static String decrypt(String base64) throws Exception {
 		byte[] plain = CertUtil.rsa(Cipher.DECRYPT_MODE, CertUtil.privateKey("gateway/gateway_enc.key"),
-				Base64.getDecoder().decode(info.substring(15, info.length() - 1)));
+				Base64.getDecoder().decode(base64));
 		return new String(plain, StandardCharsets.UTF_8);
 	}
 
@@ -80,11 +85,14 @@ class AgentForPayingTest {
 	}
 
 	@Test
-	void removeAndQueryBinding() throws Exception {
+	void removeAndQueryBindingSendTheCardNumberEncrypted() throws Exception {
 		for (String name : new String[] { "DaiShou_RemoveBind", "DaiShou_QueryBind" }) {
-			assertEquals(0, engine(AgentForPaying.class, name, "merId", MER_ID, "orderId", DemoUtil.getOrderId(),
-					"txnTime", DemoUtil.getTxnTime(), "accNo", "6216261000000000018", "bindId", "B0001"));
+			String out = Fixture.console(() -> assertEquals(0, engine(AgentForPaying.class, name, "merId", MER_ID,
+					"orderId", DemoUtil.getOrderId(), "txnTime", DemoUtil.getTxnTime(), "accNo", "6216261000000000018", "bindId", "B0001")));
 			assertEquals("00", Etf.getChildValue("respCode"));
+			Matcher m = Pattern.compile("请求报文：.*?accNo=([A-Za-z0-9+/=]+)").matcher(out);
+			assertTrue(m.find() && out.contains("encryptCertId="));
+			assertEquals("6216261000000000018", decrypt(m.group(1)));
 		}
 	}
 

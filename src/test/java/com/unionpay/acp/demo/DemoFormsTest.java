@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -32,6 +34,12 @@ class DemoFormsTest {
 			if (!"false".equals(def.optString("isInput"))) {
 				form.put(def.getString("name"), def.getString("value"));
 			}
+		}
+		if (form.containsKey("picPath")) {
+			// the picture must exist: without it nothing is sent
+			Path pic = Files.createTempFile("face", ".jpg");
+			pic.toFile().deleteOnExit();
+			form.put("picPath", pic.toString());
 		}
 		Set<Object> read = new HashSet<Object>();
 		Map<String, String> params = new HashMap<String, String>(form) {

@@ -116,6 +116,15 @@ class Demo02Test {
 	}
 
 	@Test
+	void refundFormNamesTheEarlierPaymentAsB2b() throws Exception {
+		String queryId = frontPay(DemoUtil.getOrderId(), DemoUtil.getTxnTime()).get("queryId");
+		Map<String, String> answer = DemoBase.submitDate(Form02_6_3.setFormDate(queryId), SDKConfig.getConfig().getBackRequestUrl());
+		assertEquals("00", answer.get("respCode"));
+		assertEquals(queryId, answer.get("origQryId"));
+		assertEquals("000202", answer.get("bizType"));
+	}
+
+	@Test
 	void testBackRefusesTheForeignSignature() throws Exception {
 		assertTrue(Fixture.console(() -> testBack.main(new String[0])).contains("验证签名结果[失败]"));
 		assertTrue(Fixture.console(() -> testBack_yepei.main(new String[0])).contains("验证签名结果[失败]"));
@@ -123,7 +132,7 @@ class Demo02Test {
 
 	@Test
 	void gatewayRefusesARequestWithAChangedField() throws Exception {
-		Map<String, String> signed = DemoBase.signData(Form02_6_3.setFormDate());
+		Map<String, String> signed = DemoBase.signData(Form02_6_3.setFormDate("202612121200000000001"));
 		signed.put("txnAmt", "100000");
 		Map<String, String> answer = SDKUtil.submitUrl(signed, SDKConfig.getConfig().getBackRequestUrl(), "UTF-8");
 		assertEquals("11", answer.get("respCode"));

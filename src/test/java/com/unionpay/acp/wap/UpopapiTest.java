@@ -45,6 +45,7 @@ class UpopapiTest {
 		assertEquals("http://127.0.0.1:18081/pages/" + orderId + ".html", Etf.getChildValue("UPOPWAPPAYURL"));
 		String html = Files.readString(pages.resolve(orderId + ".html"));
 		assertTrue(html.contains("action=\"" + SDKConfig.getConfig().getFrontRequestUrl() + "\""));
+		assertEquals(SDKConfig.getConfig().getFrontRequestUrl(), Etf.getChildValue("requestFrontUrl"));
 		// what the browser posts: the page's hidden fields
 		Map<String, String> form = new HashMap<String, String>();
 		Matcher m = Pattern.compile("name=\"(\\w+)\" id=\"\\w+\" value=\"([^\"]*)\"").matcher(html);

@@ -197,9 +197,12 @@ public class AgentForPaying {
 			     contentData.put("accessType", "0");                           //接入类型 固定0
 			     contentData.put("orderId", orderId);      //商户订单号
 			     contentData.put("txnTime", txnTime);      //订单发送时间
-			     // Unlike the binding request, the account number is sent here unencrypted and no
-			     // encryptCertId is set.
-			     contentData.put("accNo", accNo);                              //交易账号
+			     // As in the binding request, the account number is encrypted and encryptCertId names
+			     // the certificate used; without an account number the binding is named by bindId alone.
+			     if (accNo != null) {
+			    	 contentData.put("accNo", SDKUtil.encryptPan(accNo, SDKUtil.encoding_UTF8));  //交易账号
+			    	 contentData.put("encryptCertId",SDKUtil.getEncryptCertId());  //加密证书序列号
+			     }
 			     contentData.put("bindId", bindId);                            //绑定ID
 			     contentData.put("reqReserved", "商物通解除绑定关系"); //请求方保留域，透传字段
 			     
@@ -250,7 +253,10 @@ public class AgentForPaying {
 			     contentData.put("accessType", "0");                           //接入类型 固定0
 			     contentData.put("orderId", orderId);                                 //商户订单号
 			     contentData.put("txnTime", txnTime);                                 //订单发送时间
-			     contentData.put("accNo", accNo);
+			     if (accNo != null) {
+			    	 contentData.put("accNo", SDKUtil.encryptPan(accNo, SDKUtil.encoding_UTF8));
+			    	 contentData.put("encryptCertId",SDKUtil.getEncryptCertId());  //加密证书序列号
+			     }
 			     contentData.put("bindId", bindId);
 			     contentData.put("reqReserved", "商物通查询绑定关系"); //请求方保留域，透传字段
 			     

@@ -12,7 +12,7 @@ public class Form02_6_3 extends DemoBase {
 	 * 
 	 * @return
 	 */
-	public static Map<String, Object> setFormDate() {
+	public static Map<String, Object> setFormDate(String origQryId) {
 		Map<String, Object> contentData = new HashMap<String, Object>();
 		
 		contentData.put("version", version);//版本号
@@ -20,7 +20,7 @@ public class Form02_6_3 extends DemoBase {
 		contentData.put("signMethod","01");//签名方法
 		contentData.put("txnType", "04");//交易类型 04：退货
 		contentData.put("txnSubType", "00");//交易子类 00：默认
-		contentData.put("bizType","00000");//产品类型
+		contentData.put("bizType","000202");//产品类型  000202：B2B产品类型
 		contentData.put("channelType", "07");//渠道类型
 		
 		/*** 商户接入参数 ***/
@@ -33,7 +33,7 @@ public class Form02_6_3 extends DemoBase {
 
 		// A new orderId is generated for the refund itself on each run.
 		contentData.put("orderId", getOrderId());//商户订单号
-		contentData.put("origQryId", getOrderId());//原消费交易的queryId
+		contentData.put("origQryId", origQryId);//原消费交易的queryId
 		
 		contentData.put("txnTime",  getCurrentTime());//订单发送时间，使用系统当前时间
 		// Refund amount in fen: "1" is 0.01 CNY.
@@ -55,8 +55,10 @@ public class Form02_6_3 extends DemoBase {
 		SDKConfig.getConfig().loadPropertiesFromSrc();
 		String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
 
+		String origQryId = "201510301019410000001";  //需要退货的原消费交易的queryId（消费的应答或通知带回）
+
 		// The refund is sent to the back request URL, and the answer map is printed as returned.
-		Map<String, String> resmap=submitDate(setFormDate(), requestBackUrl);
+		Map<String, String> resmap=submitDate(setFormDate(origQryId), requestBackUrl);
 		System.out.println(resmap.toString());
 	}
 

@@ -97,7 +97,7 @@ public class upopapi extends DemoBase {
 			// copied out for later steps.
 			Etf.setChildValue("signature", (String)submitFromData.get("signature"));
 			Etf.setChildValue("certId", (String)submitFromData.get("certId"));
-			Etf.setChildValue("requestFrontUrl", SDKConfig.getConfig().getAppRequestUrl());
+			Etf.setChildValue("requestFrontUrl", SDKConfig.getConfig().getFrontRequestUrl());
 			String requestFrontUrl = SDKConfig.getConfig().getFrontRequestUrl();
 			
 			
@@ -119,9 +119,9 @@ public class upopapi extends DemoBase {
 		     f_html.createNewFile();
 		     FileWriter fw = null;
 		     fw = new FileWriter(f_html.getAbsoluteFile());
-		     BufferedWriter bw = new BufferedWriter(fw);
-		     bw.write(html);
-		     bw.close();  		     
+		     try (BufferedWriter bw = new BufferedWriter(fw)) {
+		    	 bw.write(html);
+		     }
 		     // The public link is built from accessUrl plus the same file name, so accessUrl must
 		     // point at the directory given by pageUrl.
 		     Etf.setChildValue("UPOPWAPPAYURL",accessUrl+Etf.getChildValue("orderId")+".html");

@@ -6,7 +6,6 @@ import com.unionpay.acp.sdk.Acp6Service;
 import com.unionpay.acp.sdk.SDKConfig;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -109,10 +108,9 @@ public class Demo4_2_IdentFace extends GmAcp6DemoBase {
 		faceData.put("phoneNo","0012");
 		try (FileInputStream picIn = new FileInputStream(picPath)) {
 			faceData.put("pic", Acp6Service.tripleDesEncryptECBPKCS5Padding(key.getBytes(Charset.forName("utf-8")),IOUtils.toByteArray(picIn)));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// 没有人脸图片就不发送请求
+			throw new IllegalArgumentException("人脸图片读取失败：" + picPath, e);
 		}
 		faceData.put("xorSalt", xorSalt);
 		
