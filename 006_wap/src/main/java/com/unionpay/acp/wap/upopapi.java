@@ -97,8 +97,8 @@ public class upopapi extends DemoBase {
 			// copied out for later steps.
 			Etf.setChildValue("signature", (String)submitFromData.get("signature"));
 			Etf.setChildValue("certId", (String)submitFromData.get("certId"));
-			Etf.setChildValue("requestFrontUrl", SDKConfig.getConfig().getFrontRequestUrl());
 			String requestFrontUrl = SDKConfig.getConfig().getFrontRequestUrl();
+			Etf.setChildValue("requestFrontUrl", requestFrontUrl);
 			
 			
 			String html = createHtml(requestFrontUrl, submitFromData);
