@@ -9,9 +9,6 @@ import java.util.Map;
 
 public class testBack_yepei {
 
-	public testBack_yepei() {
-	}
-
 	public static void name() {
 		// Signature validation needs the settings loaded from the properties file first, so this
 		// call must stay ahead of SDKUtil.validate.
@@ -35,7 +32,7 @@ public class testBack_yepei {
 		valideData.put("settleAmt", "27950");
 		valideData.put("traceTime", "1027143320");
 		valideData.put("settleCurrencyCode", "156");
-		valideData.put("encoding", "UTF-8");
+		valideData.put("encoding", encoding);
 		valideData.put("respMsg", "Success!");
 		valideData.put("bizType", "000202");
 		valideData.put("traceNo", "040017");

@@ -13,9 +13,6 @@ import java.io.RandomAccessFile;
  */
 public class testFileGen1 {
 
-	public testFileGen1() {
-	}
-
 	public static BufferedReader bufread;
 	private static String readStr = "";
 	private static String filename = "D:\\20151113_777290058119311";

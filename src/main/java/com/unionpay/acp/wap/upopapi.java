@@ -34,13 +34,13 @@ public class upopapi extends DemoBase {
 	    while(it.hasNext()) {
 	    	String value;
 	    	entry = (Map.Entry<String, String>)it.next();
-			value = (String)entry.getValue();
+			value = entry.getValue();
 	    	if(StringUtils.isNotBlank(value))
 	    	{
 	    		// Values are trimmed before signing, so the signature covers the trimmed text that
 	    		// is submitted.
 	    		submitFromData.put(entry.getKey(), value.trim());
-	    		System.out.println(entry.getKey()+"-->"+String.valueOf(value));
+	    		System.out.println(entry.getKey()+"-->"+value);
 	    	}
 	    }
         /**对请求参数进行签名**/
@@ -95,8 +95,8 @@ public class upopapi extends DemoBase {
 			Log.info("submitFromData:"+submitFromData);
 			// The signature and certId come back in the map that SDKUtil.sign filled, and they are
 			// copied out for later steps.
-			Etf.setChildValue("signature", (String)submitFromData.get("signature"));
-			Etf.setChildValue("certId", (String)submitFromData.get("certId"));
+			Etf.setChildValue("signature", submitFromData.get("signature"));
+			Etf.setChildValue("certId", submitFromData.get("certId"));
 			String requestFrontUrl = SDKConfig.getConfig().getFrontRequestUrl();
 			Etf.setChildValue("requestFrontUrl", requestFrontUrl);
 			
@@ -117,8 +117,7 @@ public class upopapi extends DemoBase {
 		    	 return 1;
 		     }
 		     f_html.createNewFile();
-		     FileWriter fw = null;
-		     fw = new FileWriter(f_html.getAbsoluteFile());
+		     FileWriter fw = new FileWriter(f_html.getAbsoluteFile());
 		     try (BufferedWriter bw = new BufferedWriter(fw)) {
 		    	 bw.write(html);
 		     }

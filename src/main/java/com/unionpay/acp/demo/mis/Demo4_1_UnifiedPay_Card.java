@@ -33,9 +33,8 @@ public class Demo4_1_UnifiedPay_Card extends GmAcp6DemoBase {
 	 * taken from params.
 	 */
 	public static String getAddnInfo() {
-		return new StringBuilder()
-				.append("<hr>\n* 此demo使用的交易卡写死在代码里了，请查看").append(Demo4_1_UnifiedPay_Card.class.getSimpleName()).append("代码。<br>\n")
-				.append("<div class='text-danger'>* 此demo调用前请先做终端管理-终端签到</div>\n").toString();
+		return "<hr>\n* 此demo使用的交易卡写死在代码里了，请查看" + Demo4_1_UnifiedPay_Card.class.getSimpleName() + "代码。<br>\n"
+				+ "<div class='text-danger'>* 此demo调用前请先做终端管理-终端签到</div>\n";
 	}
 
 	public static String neededParams() {

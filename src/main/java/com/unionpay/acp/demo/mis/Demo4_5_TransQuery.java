@@ -90,8 +90,7 @@ public class Demo4_5_TransQuery extends GmAcp6DemoBase{
             // empty and "" is returned. With only transStatus=A the result is "transStatus=A".
             buf.delete(buf.length() - 2, buf.length());
         }
-        String retStr = buf.toString();
-        return retStr;
+        return buf.toString();
     }
 
     //------------------------------------------------------------

@@ -83,7 +83,7 @@ public class Demo_5_4_Purchase extends Acp5DemoBase{
 		
 		// Wraps trId in braces, e.g. trId "123" gives "{trId=123}". A missing trId is appended as
 		// the text "null".
-		data.put("tokenPayData", new StringBuilder().append("{trId=").append(trId).append("}").toString());  //标记化支付信息域，格式为{trId=...}
+		data.put("tokenPayData", "{trId=" + trId + "}");  //标记化支付信息域，格式为{trId=...}
 		data.put("contractId", contractId);          //签约协议号
 		
 		reqMap = data;

@@ -83,7 +83,7 @@ public class Demo_5_6_InstalPurchase extends Acp5DemoBase{
 		data.put("maskedCardNo", "621626*********0018");  //示例取值，据实际填
 		
 		// Brace format, e.g. trId "123" gives "{trId=123}".
-		data.put("tokenPayData", new StringBuilder().append("{trId=").append(trId).append("}").toString());  //标记化支付信息域，格式为{trId=...}
+		data.put("tokenPayData", "{trId=" + trId + "}");  //标记化支付信息域，格式为{trId=...}
 		data.put("contractId", contractId);          //签约协议号
 		
 		// The SMS code is a fixed sample value, not read from params.

@@ -69,7 +69,7 @@ public class Demo_5_9_TransStatusQuery extends Acp5DemoBase{
 	protected String dealWithCheckedResponse() {
 		// Reports the queried transaction's own result fields. Absent ones print as "null", e.g.
 		// "origRespCode=null, origRespMsg=null".
-		return new StringBuilder().append("origRespCode=").append(rspMap.get("origRespCode")).append(", origRespMsg=").append(rspMap.get("origRespMsg")).toString();
+		return "origRespCode=" + rspMap.get("origRespCode") + ", origRespMsg=" + rspMap.get("origRespMsg");
 	}
 	
 	
