@@ -36,7 +36,7 @@ public class DemoUtil {
 	}
 
 	// json转map，嵌套的对象和数组也转成Map和List
-	public static Map<String, Object> unwarpJson(JSONObject json) {
+	public static Map<String, Object> unwrapJson(JSONObject json) {
 		return json.toMap();
 	}
 

@@ -112,7 +112,7 @@ public abstract class GmAcp6DemoBase extends AcpDemo {
 
 		try {
 			if (rspMap.containsKey("bizContent"))
-				rspBizContentMap = DemoUtil.unwarpJson(new JSONObject(rspMap.get("bizContent")));
+				rspBizContentMap = DemoUtil.unwrapJson(new JSONObject(rspMap.get("bizContent")));
 		} catch (JSONException e) {
 			errMsg = "bizContent解json失败。";
 			return false;

@@ -230,7 +230,7 @@ public class B2bPay extends DemoBase{
 		// The query goes to the back request URL and its answer comes back in resmap from the same
 		// call.
 		String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-        Map<String, String> resmap = submitDate(contentData, requestBackUrl);
+        Map<String, String> resmap = submitData(contentData, requestBackUrl);
         //后台除了返回所有请求的域外，将增加应答码响应码 
         Log.info("交易查询报文=[%s]", contentData.toString());
     	Log.info("应答报文=[%s]", resmap.toString());    
@@ -279,7 +279,7 @@ public class B2bPay extends DemoBase{
         contentData.put("bizType", "000202");                 //产品类型 B2B产品类型: 000202
         contentData.put("channelType", "07");               //渠道类型
         contentData.put("backUrl", backUrl);         //后台通知地址
-        // accessType is stored as an Integer; contentData holds Object values, so submitDate
+        // accessType is stored as an Integer; contentData holds Object values, so submitData
         // receives it in that form.
         contentData.put("accessType", 0);               //接入类型	，0，商户直接接入
         contentData.put("merId", merId);             //商户号码
@@ -288,7 +288,7 @@ public class B2bPay extends DemoBase{
         contentData.put("txnTime", txnTime);         //订单发送时间
         contentData.put("txnAmt", txnAmt);             //交易金额，单位分         
 		String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-        Map<String, String> resmap = submitDate(contentData, requestBackUrl);
+        Map<String, String> resmap = submitData(contentData, requestBackUrl);
         //后台除了返回所有请求的域外，将增加应答码响应码 
         Log.info("交易查询报文=[%s]", contentData.toString());
     	Log.info("应答报文=[%s]", resmap.toString());   
@@ -352,7 +352,7 @@ public class B2bPay extends DemoBase{
 			// is read.
 			SDKConfig.getConfig().loadPropertiesFromSrc();
 			String requestFileTransUrl = SDKConfig.getConfig().getFileTransUrl();
-			Map<String, String> resmap = submitDate(contentData, requestFileTransUrl);
+			Map<String, String> resmap = submitData(contentData, requestFileTransUrl);
 			//后台除了返回所有请求的域外，将增加应答码响应码 
 			Log.info("交易查询返回报文=[%s]", resmap.toString());
 			// 0 is returned whenever decoding finishes without an exception; respCode is not

@@ -43,7 +43,7 @@ public class DemoBase {
 	}
 
 	/** 签名并发送，返回应答的各域；没有可用应答时返回空map */
-	public static Map<String, String> submitDate(Map<String, ?> contentData, String url) {
+	public static Map<String, String> submitData(Map<String, ?> contentData, String url) {
 		Map<String, String> submitFromData = signData(contentData);
 		return SDKUtil.submitUrl(submitFromData, url, encoding);
 	}

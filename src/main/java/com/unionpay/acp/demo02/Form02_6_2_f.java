@@ -12,7 +12,7 @@ public class Form02_6_2_f extends DemoBase {
 	 * 
 	 * @return
 	 */
-	public static Map<String, ?> setFormDate() {
+	public static Map<String, ?> setFormData() {
 		// Optional fields are put with empty strings rather than left out of the map.
 		Map<String, Object> contentData = new HashMap<String, Object>();
 
@@ -82,7 +82,7 @@ public class Form02_6_2_f extends DemoBase {
 		
 		// The signed map and the front URL go to createHtml; the HTML is only printed, and nothing
 		// is submitted from here.
-		String html=createHtml(requestFrontUrl, signData(setFormDate()));
+		String html=createHtml(requestFrontUrl, signData(setFormData()));
 		System.out.println(html);		
 	}
 }

@@ -12,7 +12,7 @@ public class Form02_6_3 extends DemoBase {
 	 * 
 	 * @return
 	 */
-	public static Map<String, Object> setFormDate(String origQryId) {
+	public static Map<String, Object> setFormData(String origQryId) {
 		Map<String, Object> contentData = new HashMap<String, Object>();
 		
 		contentData.put("version", version);//版本号
@@ -58,7 +58,7 @@ public class Form02_6_3 extends DemoBase {
 		String origQryId = "201510301019410000001";  //需要退货的原消费交易的queryId（消费的应答或通知带回）
 
 		// The refund is sent to the back request URL, and the answer map is printed as returned.
-		Map<String, String> resmap=submitDate(setFormDate(origQryId), requestBackUrl);
+		Map<String, String> resmap=submitData(setFormData(origQryId), requestBackUrl);
 		System.out.println(resmap.toString());
 	}
 

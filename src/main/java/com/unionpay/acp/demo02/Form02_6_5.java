@@ -12,7 +12,7 @@ public class Form02_6_5 extends DemoBase {
 	 * 
 	 * @return
 	 */
-	public static Map<String, Object> setFormDate(String oriOrderId,String oriQueryId,String oriTxnTime) {
+	public static Map<String, Object> setFormData(String oriOrderId,String oriQueryId,String oriTxnTime) {
 		
 		// A query carries no channelType, backUrl or amount, only the fields that identify the
 		// original order.
@@ -45,7 +45,7 @@ public class Form02_6_5 extends DemoBase {
 		// 14 digits, year through seconds, matching the txnTime format sent when the order was
 		// created.
 		String oriTxnTime = "20151030101941";  //创建订单的时间
-		Map<String, String> resmap=submitDate(setFormDate(oriOrderId,oriQueryId,oriTxnTime), requestBackUrl);
+		Map<String, String> resmap=submitData(setFormData(oriOrderId,oriQueryId,oriTxnTime), requestBackUrl);
 		System.out.println(resmap.toString());
 	}
 

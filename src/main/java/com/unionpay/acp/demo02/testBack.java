@@ -16,7 +16,7 @@ public class testBack {
 	/**
 	 * 用一组固定的后台通知数据测试验签
 	 */
-	public static void name () {
+	public static void verifyNotification() {
 
 		// Properties are loaded before validate is called.
 		SDKConfig.getConfig().loadPropertiesFromSrc();
@@ -69,7 +69,7 @@ public class testBack {
 
 	public static void main(String[] args) {
 
-		name();
+		verifyNotification();
 
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class testBack_yepei {
 
-	public static void name() {
+	public static void verifyNotification() {
 		// Signature validation needs the settings loaded from the properties file first, so this
 		// call must stay ahead of SDKUtil.validate.
 		SDKConfig.getConfig().loadPropertiesFromSrc();
@@ -55,6 +55,6 @@ public class testBack_yepei {
 	}
 
 	public static void main(String[] args) {
-		name();
+		verifyNotification();
 	}
 }

@@ -53,20 +53,20 @@ public class testFileGen1 {
 		StringBuffer sb = new StringBuffer();
 		// Works on the static readStr, so readTxtFile must run first or the file is rewritten with
 		// an empty result.
-		String[] read1 = readStr.split("\n");
+		String[] lines = readStr.split("\n");
 
-		for (int i = 0; i < read1.length; i++) {
-			String[] read2 = processFile(read1[i]).split("\\|");
-			for (int j = 0; j < read2.length; j++) {
+		for (int i = 0; i < lines.length; i++) {
+			String[] fields = processLine(lines[i]).split("\\|");
+			for (int j = 0; j < fields.length; j++) {
 				// Trimming each field drops the padding spaces around it, and the CR left at line
 				// end.
-				sb.append(read2[j].trim());
-				if(j<read2.length-1){
+				sb.append(fields[j].trim());
+				if(j<fields.length-1){
 					sb.append("|");
 				}
 			}
 			// No newline after the last line, so the output has no trailing line break.
-			if(i<read1.length-1){
+			if(i<lines.length-1){
 				sb.append("\n");
 			}
 			
@@ -79,17 +79,17 @@ public class testFileGen1 {
 		fw.write("");
 		fw.close();
 
-		RandomAccessFile mm = null;
+		RandomAccessFile raf = null;
 		try {
-			mm = new RandomAccessFile(filename, "rw");
+			raf = new RandomAccessFile(filename, "rw");
 			// getBytes uses the platform default charset here.
-			mm.write(sb.toString().getBytes());
+			raf.write(sb.toString().getBytes());
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			if (mm != null) {
+			if (raf != null) {
 				try {
-					mm.close();
+					raf.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -97,54 +97,54 @@ public class testFileGen1 {
 		}
 	}
 
-	public static String processFile(String str) {
+	public static String processLine(String line) {
 		// Each replacement swaps one character for one, so the later positions stay valid; a line
 		// shorter than an index throws StringIndexOutOfBoundsException.
-		StringBuilder str1 = new StringBuilder(str);
+		StringBuilder marked = new StringBuilder(line);
 
 		// 将各固定列位置上的分隔字符替换为 |
-		str1.replace(3, 4, "|");
-		str1.replace(15, 16, "|");
-		str1.replace(27, 28, "|");
-		str1.replace(34, 35, "|");
-		str1.replace(45, 46, "|");
-		str1.replace(65, 66, "|");
-		str1.replace(78, 79, "|");
-		str1.replace(83, 84, "|");
-		str1.replace(86, 87, "|");
-		str1.replace(108, 109, "|");
-		str1.replace(111, 112, "|");
-		str1.replace(144, 145, "|");
-		str1.replace(147, 148, "|");
-		str1.replace(154, 155, "|");
-		str1.replace(165, 166, "|");
-		str1.replace(179, 180, "|");
-		str1.replace(193, 194, "|");
-		str1.replace(198, 199, "|");
-		str1.replace(214, 215, "|");
-		str1.replace(217, 218, "|");
-		str1.replace(220, 221, "|");
-		str1.replace(227, 228, "|");
-		str1.replace(230, 231, "|");
-		str1.replace(235, 236, "|");
-		str1.replace(268, 269, "|");
-		str1.replace(270, 271, "|");
-		str1.replace(292, 293, "|");
-		str1.replace(308, 309, "|");
-		str1.replace(310, 311, "|");
-		str1.replace(326, 327, "|");
-		str1.replace(359, 360, "|");
-		str1.replace(373, 374, "|");
-		str1.replace(387, 388, "|");
-		str1.replace(396, 397, "|");
-		str1.replace(429, 430, "|");
-		str1.replace(443, 444, "|");
-		str1.replace(457, 458, "|");
-		str1.replace(470, 471, "|");
-		str1.replace(473, 474, "|");
-		str1.replace(475, 476, "|");
-		str1.replace(508, 509, "|");
-		return str1.toString();
+		marked.replace(3, 4, "|");
+		marked.replace(15, 16, "|");
+		marked.replace(27, 28, "|");
+		marked.replace(34, 35, "|");
+		marked.replace(45, 46, "|");
+		marked.replace(65, 66, "|");
+		marked.replace(78, 79, "|");
+		marked.replace(83, 84, "|");
+		marked.replace(86, 87, "|");
+		marked.replace(108, 109, "|");
+		marked.replace(111, 112, "|");
+		marked.replace(144, 145, "|");
+		marked.replace(147, 148, "|");
+		marked.replace(154, 155, "|");
+		marked.replace(165, 166, "|");
+		marked.replace(179, 180, "|");
+		marked.replace(193, 194, "|");
+		marked.replace(198, 199, "|");
+		marked.replace(214, 215, "|");
+		marked.replace(217, 218, "|");
+		marked.replace(220, 221, "|");
+		marked.replace(227, 228, "|");
+		marked.replace(230, 231, "|");
+		marked.replace(235, 236, "|");
+		marked.replace(268, 269, "|");
+		marked.replace(270, 271, "|");
+		marked.replace(292, 293, "|");
+		marked.replace(308, 309, "|");
+		marked.replace(310, 311, "|");
+		marked.replace(326, 327, "|");
+		marked.replace(359, 360, "|");
+		marked.replace(373, 374, "|");
+		marked.replace(387, 388, "|");
+		marked.replace(396, 397, "|");
+		marked.replace(429, 430, "|");
+		marked.replace(443, 444, "|");
+		marked.replace(457, 458, "|");
+		marked.replace(470, 471, "|");
+		marked.replace(473, 474, "|");
+		marked.replace(475, 476, "|");
+		marked.replace(508, 509, "|");
+		return marked.toString();
 	}
 
 	public static void main(String[] args) throws IOException {

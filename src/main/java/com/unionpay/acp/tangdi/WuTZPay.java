@@ -16,7 +16,7 @@ import tangdi.engine.context.Log;
 
 /**
  * Each method is published by name to the engine. Each builds one request from constants,
- * parameters and the MERID context value, sends it with submitDate, and maps the outcome to an
+ * parameters and the MERID context value, sends it with submitData, and maps the outcome to an
  * integer status code.
  */
 public class WuTZPay extends DemoBase {
@@ -69,7 +69,7 @@ public class WuTZPay extends DemoBase {
 
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resmap = submitDate(data, requestBackUrl);
+			Map<String, String> resmap = submitData(data, requestBackUrl);
 
 			// An empty map means no usable reply was received, so a fixed failure message is
 			// stored instead of respMsg. tokenPayData is written only when a reply exists, even
@@ -138,7 +138,7 @@ public class WuTZPay extends DemoBase {
 
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			if(resMap.isEmpty()){
 				// This failure text matches the open operation's message, because the empty-reply
@@ -198,7 +198,7 @@ public class WuTZPay extends DemoBase {
 
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			if(resMap.isEmpty()){
 				// Only respMsg is stored on a reply; unbinding does not return a new token to
@@ -267,7 +267,7 @@ public class WuTZPay extends DemoBase {
 
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			// This method reports failure as -1, not 1, so callers must not treat its result the
 			// same way as the open, bind and payment methods.
@@ -335,7 +335,7 @@ public class WuTZPay extends DemoBase {
 			
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			Log.info("发送短信返回数据"+resMap.toString(), resMap.toString());
 			if(resMap.isEmpty()){
@@ -406,7 +406,7 @@ public class WuTZPay extends DemoBase {
 			}
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			Log.info("返回的数据：" + resMap.toString(), resMap.toString());
 			if(resMap.isEmpty()){
@@ -437,7 +437,7 @@ public class WuTZPay extends DemoBase {
 		SDKConfig.getConfig().loadPropertiesFromSrc();
 		try{
 			// An Object-valued map is used here and in the return and status-query methods. The
-			// other methods build String maps, and both are passed to submitDate.
+			// other methods build String maps, and both are passed to submitData.
 			Map<String,Object> data = new HashMap<String,Object>();
 
 			data.put("version", VERSION);                    //版本号
@@ -463,7 +463,7 @@ public class WuTZPay extends DemoBase {
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
 			// A missing respCode in a non-empty reply throws inside the try block and is reported
 			// as -1, the same as a rejected request.
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			if(resMap.isEmpty()){
 				return -1;
@@ -516,8 +516,8 @@ public class WuTZPay extends DemoBase {
 			data.put("txnAmt", txnAmt);                    //交易金额
 
 			/**请求银联**/
-			String requestbackTransUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestbackTransUrl);
+			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 
 			Log.info("返回数据："+resMap.toString(), resMap.toString());
 			if(resMap.isEmpty()){
@@ -567,7 +567,7 @@ public class WuTZPay extends DemoBase {
 			}
 			/**请求银联**/
 			String requestBackUrl = SDKConfig.getConfig().getBackRequestUrl();
-			Map<String, String> resMap = submitDate(data, requestBackUrl);
+			Map<String, String> resMap = submitData(data, requestBackUrl);
 			Log.info("返回的数据："+resMap.toString(), resMap.toString());
 			if(resMap.isEmpty()){
 				return 1;
@@ -613,7 +613,7 @@ public class WuTZPay extends DemoBase {
 
 			/**请求银联**/
 			String requestFileUrl = SDKConfig.getConfig().getFileTransUrl();
-			Map<String, String> resMap = submitDate(data, requestFileUrl);
+			Map<String, String> resMap = submitData(data, requestFileUrl);
 			Log.info("返回的数据"+resMap.toString(), resMap.toString());
 			String revFilePath = Etf.getChildValue("revFilePath");
 			String saveFilePath = Etf.getChildValue("saveFilePath");
@@ -779,13 +779,13 @@ public class WuTZPay extends DemoBase {
 		}
 		// 去掉首尾包裹字符后按 key=value&... 解析，只保留 tokenEnd
 		tokenData = tokenData.substring(1,tokenData.length()-1);
-		String[] t = tokenData.split("&");
-		for (int i=0;i<t.length;i++){
-			String[] g = t[i].split("=");
+		String[] pairs = tokenData.split("&");
+		for (int i=0;i<pairs.length;i++){
+			String[] pair = pairs[i].split("=");
 			// Only the tokenEnd pair is written to the context. If it appears twice, the later
 			// value wins, and any other keys in the token data are dropped.
-			if("tokenEnd".equals(g[0])){
-				Etf.setChildValue(g[0], g[1]);
+			if("tokenEnd".equals(pair[0])){
+				Etf.setChildValue(pair[0], pair[1]);
 			}
 		}
 		return 0;

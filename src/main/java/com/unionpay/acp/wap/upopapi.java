@@ -104,20 +104,20 @@ public class upopapi extends DemoBase {
 			String html = createHtml(requestFrontUrl, submitFromData);
 
 			// 将支付页写入 pageUrl 目录，以订单号命名
-			String FILEPATH = pageUrl + Etf.getChildValue("orderId") + ".html";
-			 File f_html = new File(FILEPATH);  //新建文件对象
+			String filePath = pageUrl + Etf.getChildValue("orderId") + ".html";
+			 File htmlFile = new File(filePath);  //新建文件对象
 		     // Appending "x" and taking the parent gives the directory pageUrl names even when it
 		     // lacks a trailing separator. With "/data/pages/" the result is "/data/pages"; with
 		     // "/data/pages" it is "/data".
 		     File pageDir = new File(pageUrl + "x").getAbsoluteFile().getParentFile();
 		     // The order id becomes part of the file name, so values such as "../x" are refused
 		     // once canonical paths are compared. A return of 1 means nothing has been written.
-		     if (!isInsideDir(pageDir, f_html)) {
+		     if (!isInsideDir(pageDir, htmlFile)) {
 		    	 Log.error("订单号不合法!");
 		    	 return 1;
 		     }
-		     f_html.createNewFile();
-		     FileWriter fw = new FileWriter(f_html.getAbsoluteFile());
+		     htmlFile.createNewFile();
+		     FileWriter fw = new FileWriter(htmlFile.getAbsoluteFile());
 		     try (BufferedWriter bw = new BufferedWriter(fw)) {
 		    	 bw.write(html);
 		     }

@@ -118,7 +118,7 @@ class Demo02Test {
 	@Test
 	void refundFormNamesTheEarlierPaymentAsB2b() throws Exception {
 		String queryId = frontPay(DemoUtil.getOrderId(), DemoUtil.getTxnTime()).get("queryId");
-		Map<String, String> answer = DemoBase.submitDate(Form02_6_3.setFormDate(queryId), SDKConfig.getConfig().getBackRequestUrl());
+		Map<String, String> answer = DemoBase.submitData(Form02_6_3.setFormData(queryId), SDKConfig.getConfig().getBackRequestUrl());
 		assertEquals("00", answer.get("respCode"));
 		assertEquals(queryId, answer.get("origQryId"));
 		assertEquals("000202", answer.get("bizType"));
@@ -132,7 +132,7 @@ class Demo02Test {
 
 	@Test
 	void gatewayRefusesARequestWithAChangedField() throws Exception {
-		Map<String, String> signed = DemoBase.signData(Form02_6_3.setFormDate("202612121200000000001"));
+		Map<String, String> signed = DemoBase.signData(Form02_6_3.setFormData("202612121200000000001"));
 		signed.put("txnAmt", "100000");
 		Map<String, String> answer = SDKUtil.submitUrl(signed, SDKConfig.getConfig().getBackRequestUrl(), "UTF-8");
 		assertEquals("11", answer.get("respCode"));
